@@ -1,0 +1,233 @@
+import java.io.BufferedReader;
+import java.io.BufferedWriter;
+import java.io.DataInputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileWriter;
+import java.io.InputStreamReader;
+
+import javax.swing.JFileChooser;
+import javax.swing.JOptionPane;
+import javax.swing.JTextArea;
+
+/**
+ * Helper for file dialogs, whole-file text reads and writes, launching external commands and
+ * deleting files. Errors are printed rather than thrown, so callers get a normal return value even
+ * when something failed.
+ */
+public class JExtLib {
+            /**
+             * Returns null only when the open dialog is not approved. After approval it returns
+             * the text read so far, which is empty if the file could not be opened.
+             */
+            public String openFromFile() {
+                        String retstr = "";
+                        String line;
+                        JFileChooser ofc = new JFileChooser();
+                        ofc.setFileSelectionMode(JFileChooser.FILES_ONLY);
+                        int r1 = ofc.showOpenDialog(null);
+                        if (r1 == JFileChooser.APPROVE_OPTION) {
+                                    File ofilename = ofc.getSelectedFile();
+                                    try {
+                                                // The reader below uses the platform default
+                                                // charset, because the InputStreamReader is built
+                                                // without one.
+                                                FileInputStream tfstream = new FileInputStream(ofilename.getCanonicalPath());
+                                                DataInputStream dinfstream = new DataInputStream(tfstream);
+                                                BufferedReader brbuffer = new BufferedReader(new InputStreamReader(dinfstream));
+                                                // readLine drops "\n", "\r\n" and "\r" alike, so the
+                                                // result always uses "\n" and ends with one. An
+                                                // empty file gives "".
+                                                while ((line = brbuffer.readLine()) != null) {
+                                                            retstr = retstr + line + "\n";
+                                                }
+                                                // Closing the outermost stream also closes the file
+                                                // stream beneath it.
+                                                dinfstream.close();
+                                    } catch (Exception ex) {
+                                                ex.printStackTrace();
+                                    }
+                                    return retstr;
+
+                        }
+                        return null;
+            }
+
+            /**
+             * Same read as openFromFile for a given path. It never returns null: a missing or
+             * unreadable file gives "" after the stack trace.
+             */
+            public String openFile(String filename) {
+                        String retstr = "";
+                        String line;
+                        try {
+                                    FileInputStream tfstream = new FileInputStream(filename);
+                                    DataInputStream dinfstream = new DataInputStream(tfstream);
+                                    BufferedReader brbuffer = new BufferedReader(new InputStreamReader(dinfstream));
+                                    while ((line = brbuffer.readLine()) != null) {
+                                                retstr = retstr + line + "\n";
+                                    }
+                                    dinfstream.close();
+                        } catch (Exception ex) {
+                                    ex.printStackTrace();
+                        }
+                        return retstr;
+            }
+
+            /**
+             * Writes the text followed by one "\n". Text from openFile already ends in "\n", so
+             * saving it back adds one more line break at the end.
+             */
+            public void saveToFile(String contaier) {
+                        BufferedWriter outb = null;
+                        FileWriter tfstream = null;
+                        JFileChooser sfc = new JFileChooser();
+                        sfc.setFileSelectionMode(JFileChooser.FILES_ONLY);
+                        int r1 = sfc.showSaveDialog(null);
+                        if (r1 == JFileChooser.APPROVE_OPTION) {
+                                    String path = sfc.getSelectedFile().getPath();
+
+                                    try {
+                                                // FileWriter truncates an existing file and uses the
+                                                // platform default charset.
+                                                outb = new BufferedWriter(new FileWriter(path));
+                                                outb.write(contaier + "\n");
+                                                outb.close();
+                                    } catch (Exception ex) {
+                                                System.out.println(ex);
+                                    }
+                        }
+            }
+
+            public void saveFile(String inFile, String contaier) {
+                        BufferedWriter outb = null;
+                        String path = inFile;
+                        try {
+                                    outb = new BufferedWriter(new FileWriter(path));
+                                    outb.write(contaier + "\n");
+                                    outb.close();
+                        } catch (Exception ex) {
+                                    System.out.println(ex);
+                        }
+            }
+
+            /**
+             * With wait 0 this returns as soon as the process starts; any other value blocks until
+             * it exits. exec(String) splits the command on whitespace, so a path containing spaces
+             * becomes several arguments.
+             */
+            public void runFile(String commandStr, int wait) {
+                        try {
+                                    Runtime rt = Runtime.getRuntime();
+
+                                    if (wait == 0) {
+                                                rt.exec(commandStr);
+                                    } else {
+                                                Process proc = rt.exec(commandStr);
+                                                proc.waitFor();
+                                    }
+
+                        } catch (Exception ex) {
+                                    System.out.println(ex);
+                        }
+            }
+
+            /**
+             * Returns the chosen path, or null when the dialog is cancelled.
+             */
+            public String fullFilePath(String dirtype) {
+                        JFileChooser dfc = new JFileChooser();
+                        dfc.setFileSelectionMode(JFileChooser.FILES_ONLY);
+                        int r1 = 0;
+                        if (dirtype == "OPEN_DIALOG") {
+                                    r1 = dfc.showOpenDialog(null);
+                        }
+                        if (dirtype == "SAVE_DIALOG") {
+                                    r1 = dfc.showSaveDialog(null);
+                        }
+                        if (r1 == JFileChooser.APPROVE_OPTION) {
+                                    String path = dfc.getSelectedFile().getPath();
+                                    return path;
+                        }
+                        return null;
+            }
+
+            /**
+             * Returns the parent directory, for example "/tmp/a.txt" gives "/tmp". It returns null
+             * for null input or for a bare name with no separator.
+             */
+            public String filePath(String fullpath) {
+                        if (fullpath != null) {
+                                    File afile = new File(fullpath);
+                                    String fpath = afile.getParent();
+                                    return fpath;
+                        } else {
+                                    return null;
+                        }
+            }
+
+            /**
+             * Returns entry names only, not full paths, in no guaranteed order. It returns null
+             * for null input, a non-directory or an I/O error.
+             */
+            public String[] allFilePaths(String fullpath) {
+                        if (fullpath != null) {
+                                    File afile = new File(fullpath);
+                                    String[] files = afile.list();
+                                    return files;
+                        }
+                        return null;
+            }
+
+            /**
+             * dirtype 0 deletes without asking, and 1 asks first. Any other value does nothing.
+             * The result of delete is not checked.
+             */
+            public void deleteFile(String full_path, int dirtype) {
+
+                        File afile = new File(full_path);
+                        switch (dirtype) {
+                                    case 0:
+                                                afile.delete();
+                                                break;
+                                    case 1:
+                                                int n = JOptionPane.showConfirmDialog(null,
+                                                            "Delete " + full_path + " File ?",
+                                                            "Warning!",
+                                                            JOptionPane.YES_NO_OPTION);
+                                                // 0 is JOptionPane.YES_OPTION.
+                                                if (n == 0) {
+                                                            afile.delete();
+                                                }
+                                                break;
+                        }
+            }
+
+            public void findInFile(JTextArea areafind, String search) {
+                        areafind.requestFocusInWindow();
+                        int pos1 = 0;
+                        if (search != null) {
+                                    String areacontainer = areafind.getText();
+                                    // The search starts at the caret, and select leaves the caret
+                                    // at the end of the match, so repeated calls step forward
+                                    // through later matches.
+                                    pos1 = areafind.getText().indexOf(search, areafind.getCaretPosition());
+                                    areafind.select(pos1, pos1 + search.length());
+
+                                    if (areafind.getText().lastIndexOf(pos1) == pos1) {
+                                                areafind.setCaretPosition(0);
+                                    }
+                        }
+            }
+
+            /**
+             * Busy loop of (cick+1)² empty iterations; cick = 999 gives 1,000,000. The elapsed
+             * time depends on the CPU, so it has no fixed duration.
+             */
+            public void sleep(int cick) {
+                        for (int i = 0; i <= cick; i++) {
+                                    for (int k = 0; k <= cick; k++) {
+                                    }
+                        }
+            }
+}
