@@ -251,7 +251,8 @@ public class PDFExpress extends JFrame {
             public static void main(String args[]) {
                         Args1 = args;
                         PDFExpress gui = new PDFExpress();
-                        gui.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
+                        gui.JFrame1.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
+                        gui.JFrame1Load(Args1);
             }
 
             /**
