@@ -84,7 +84,7 @@ public class JExtLibTest {
                         // Past the last match the caret goes back to the start, with nothing selected.
                         lib.findInFile(area, "foo");
                         assertEquals(0, area.getCaretPosition());
-                        assertEquals(null, area.getSelectedText());
+                        assertNull(area.getSelectedText());
                         lib.findInFile(area, "foo");
                         assertEquals(2, area.getSelectionStart());
                         assertEquals("foo", area.getSelectedText());
