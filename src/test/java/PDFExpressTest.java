@@ -13,7 +13,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Consumer;
 
-import javax.swing.AbstractButton;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JFileChooser;
@@ -66,8 +65,8 @@ public class PDFExpressTest {
                         new Thread(() -> {
                                     for (int i = 0; i < 200; i++) {
                                                 for (Window w : Window.getWindows()) {
-                                                            List<T> found = all(w, type);
-                                                            if (w.isShowing() && !found.isEmpty()) {
+                                                            List<T> found = w.isShowing() ? all(w, type) : new ArrayList<T>();
+                                                            if (!found.isEmpty()) {
                                                                         SwingUtilities.invokeLater(() -> action.accept(found.get(0)));
                                                                         return;
                                                             }
@@ -117,7 +116,7 @@ public class PDFExpressTest {
                                                 buttons.add(b);
                                     }
                         }
-                        final AbstractButton b = buttons.get(n);
+                        final JButton b = buttons.get(n);
                         SwingUtilities.invokeAndWait(() -> b.doClick());
             }
 
@@ -148,9 +147,14 @@ public class PDFExpressTest {
                         return in;
             }
 
-            /** ps2pdf leaves a blank PDF even when it had no PostScript, so text must be drawn. */
-            private static void assertPdf(File pdf) throws Exception {
+            /**
+             * The input's PDF is made and its ".ps" is gone. ps2pdf leaves a blank PDF even when
+             * it had no PostScript, so text must be drawn.
+             */
+            private static void assertPdfMade(File in) throws Exception {
+                        File pdf = new File(in.getPath() + ".pdf");
                         assertTrue(pdf + " made", pdf.isFile());
+                        assertFalse(new File(in.getPath() + ".ps").exists());
                         String body = new String(Files.readAllBytes(pdf.toPath()), StandardCharsets.ISO_8859_1);
                         assertTrue(body.startsWith("%PDF"));
                         assertTrue("text drawn", body.contains("/Font"));
@@ -162,8 +166,7 @@ public class PDFExpressTest {
                         // The space in the folder's name must survive the command runs.
                         File in = fillFields("my docs", "notes.txt", "first line\nsecond line\n");
                         click("Create PDF", 0);
-                        assertPdf(new File(in.getPath() + ".pdf"));
-                        assertFalse(new File(in.getPath() + ".ps").exists());
+                        assertPdfMade(in);
 
                         File none = new File(in.getParent(), "none.pdf");
                         inputFile().setText("");
@@ -180,8 +183,7 @@ public class PDFExpressTest {
                                     choose(item);
                         }
                         click("Create PDF", 0);
-                        assertPdf(new File(in.getPath() + ".pdf"));
-                        assertFalse(new File(in.getPath() + ".ps").exists());
+                        assertPdfMade(in);
             }
 
             @Test
@@ -190,9 +192,8 @@ public class PDFExpressTest {
                         File in = fillFields("docs", "greek.txt", "\u0395\u03bb\u03bb\u03b7\u03bd\u03b9\u03ba\u03ac\n\u0420\u0443\u0441\u0441\u043a\u0438\u0439\n");
                         choose("utf-8");
                         click("Create PDF", 0);
-                        assertPdf(new File(in.getPath() + ".pdf"));
+                        assertPdfMade(in);
                         assertFalse(new File(in.getPath() + ".pss").exists());
-                        assertFalse(new File(in.getPath() + ".ps").exists());
             }
 
             @Test
