@@ -28,11 +28,10 @@ public class JExtLib {
                         int r1 = ofc.showOpenDialog(null);
                         if (r1 == JFileChooser.APPROVE_OPTION) {
                                     File ofilename = ofc.getSelectedFile();
-                                    try {
+                                    try (FileInputStream tfstream = new FileInputStream(ofilename.getCanonicalPath())) {
                                                 // The reader below uses the platform default
                                                 // charset, because the InputStreamReader is built
                                                 // without one.
-                                                FileInputStream tfstream = new FileInputStream(ofilename.getCanonicalPath());
                                                 DataInputStream dinfstream = new DataInputStream(tfstream);
                                                 BufferedReader brbuffer = new BufferedReader(new InputStreamReader(dinfstream));
                                                 // readLine drops "\n", "\r\n" and "\r" alike, so the
@@ -60,8 +59,7 @@ public class JExtLib {
             public String openFile(String filename) {
                         String retstr = "";
                         String line;
-                        try {
-                                    FileInputStream tfstream = new FileInputStream(filename);
+                        try (FileInputStream tfstream = new FileInputStream(filename)) {
                                     DataInputStream dinfstream = new DataInputStream(tfstream);
                                     BufferedReader brbuffer = new BufferedReader(new InputStreamReader(dinfstream));
                                     while ((line = brbuffer.readLine()) != null) {
@@ -87,10 +85,10 @@ public class JExtLib {
                         if (r1 == JFileChooser.APPROVE_OPTION) {
                                     String path = sfc.getSelectedFile().getPath();
 
-                                    try {
+                                    try (FileWriter fwstream = new FileWriter(path)) {
                                                 // FileWriter truncates an existing file and uses the
                                                 // platform default charset.
-                                                outb = new BufferedWriter(new FileWriter(path));
+                                                outb = new BufferedWriter(fwstream);
                                                 outb.write(contaier + "\n");
                                                 outb.close();
                                     } catch (Exception ex) {
@@ -102,8 +100,8 @@ public class JExtLib {
             public void saveFile(String inFile, String contaier) {
                         BufferedWriter outb = null;
                         String path = inFile;
-                        try {
-                                    outb = new BufferedWriter(new FileWriter(path));
+                        try (FileWriter fwstream = new FileWriter(path)) {
+                                    outb = new BufferedWriter(fwstream);
                                     outb.write(contaier + "\n");
                                     outb.close();
                         } catch (Exception ex) {
@@ -113,17 +111,18 @@ public class JExtLib {
 
             /**
              * With wait 0 this returns as soon as the process starts; any other value blocks until
-             * it exits. exec(String) splits the command on whitespace, so a path containing spaces
-             * becomes several arguments.
+             * it exits. The command is split on whitespace, as exec(String) does, so a path containing
+             * spaces becomes several arguments. Its output is discarded, so a long output cannot fill
+             * the pipe and stall the command.
              */
             public void runFile(String commandStr, int wait) {
                         try {
-                                    Runtime rt = Runtime.getRuntime();
+                                    ProcessBuilder pb = new ProcessBuilder(commandStr.trim().split("\\s+")).redirectOutput(ProcessBuilder.Redirect.DISCARD).redirectError(ProcessBuilder.Redirect.DISCARD);
 
                                     if (wait == 0) {
-                                                rt.exec(commandStr);
+                                                pb.start();
                                     } else {
-                                                Process proc = rt.exec(commandStr);
+                                                Process proc = pb.start();
                                                 proc.waitFor();
                                     }
 
@@ -138,11 +137,11 @@ public class JExtLib {
             public String fullFilePath(String dirtype) {
                         JFileChooser dfc = new JFileChooser();
                         dfc.setFileSelectionMode(JFileChooser.FILES_ONLY);
-                        int r1 = 0;
-                        if (dirtype == "OPEN_DIALOG") {
+                        int r1 = JFileChooser.CANCEL_OPTION;
+                        if ("OPEN_DIALOG".equals(dirtype)) {
                                     r1 = dfc.showOpenDialog(null);
                         }
-                        if (dirtype == "SAVE_DIALOG") {
+                        if ("SAVE_DIALOG".equals(dirtype)) {
                                     r1 = dfc.showSaveDialog(null);
                         }
                         if (r1 == JFileChooser.APPROVE_OPTION) {
@@ -214,7 +213,7 @@ public class JExtLib {
                                     pos1 = areafind.getText().indexOf(search, areafind.getCaretPosition());
                                     areafind.select(pos1, pos1 + search.length());
 
-                                    if (areafind.getText().lastIndexOf(pos1) == pos1) {
+                                    if (pos1 == -1) {
                                                 areafind.setCaretPosition(0);
                                     }
                         }

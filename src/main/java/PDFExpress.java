@@ -409,12 +409,14 @@ public class PDFExpress extends JFrame {
             }
 
             /**
-             * The array form of exec passes each element as one argument with no shell, so spaces
-             * inside paths survive. Failures are only printed, and the following steps still run.
+             * ProcessBuilder passes each element as one argument with no shell, so spaces inside
+             * paths survive. The tools' output is discarded, so it cannot fill a pipe and stall a
+             * step. Failures are only printed, and the following steps still run.
              */
             private static void runCommand(List<String> cmd, int wait) {
                         try {
-                                    Process proc = Runtime.getRuntime().exec(cmd.toArray(new String[cmd.size()]));
+                                    Process proc = new ProcessBuilder(cmd).redirectOutput(ProcessBuilder.Redirect.DISCARD).redirectError(ProcessBuilder.Redirect.DISCARD).start();
+                                    proc.getOutputStream().close();
                                     if (wait != 0) {
                                                 proc.waitFor();
                                     }
@@ -428,11 +430,10 @@ public class PDFExpress extends JFrame {
             }
 
             /**
-             * Both fields are cleared first, so cancelling leaves them empty. ".pdf" is always
+             * The output field is cleared first, so cancelling leaves it empty. ".pdf" is always
              * appended, so choosing "out.pdf" gives "out.pdf.pdf".
              */
             public void JNewPDFButtonEvents(ActionEvent e) {
-                        JFiles.setText("");
                         JVName.setText("");
                         String tempspath = new JExtLib().fullFilePath("SAVE_DIALOG");
                         if (tempspath == null) {

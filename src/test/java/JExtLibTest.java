@@ -52,10 +52,21 @@ public class JExtLibTest {
             }
 
             @Test
+            public void fullFilePathShowsOnlyTheNamedDialog() throws Exception {
+                        File f = new File(tmp.getRoot(), "f.txt");
+                        PDFExpressTest.answerFileDialog(f);
+                        // A type built at run time names the same dialog as the literal.
+                        assertEquals(f.getPath(), lib.fullFilePath(new String("SAVE_DIALOG")));
+                        assertNull(lib.fullFilePath("PRINT_DIALOG"));
+            }
+
+            @Test(timeout = 30000)
             public void runFileWaitsForTheCommand() throws Exception {
                         File f = new File(tmp.getRoot(), "made.txt");
                         lib.runFile("touch " + f.getPath(), 1);
                         assertTrue(f.exists());
+                        // A long output must not fill the pipe and stall the wait.
+                        lib.runFile("seq 1000000", 1);
             }
 
             @Test

@@ -219,7 +219,8 @@ public class PDFExpressTest {
                         answerFileDialog(out);
                         click("...", 1);
                         assertEquals(out.getPath() + ".pdf", newPdfFile().getText());
-                        assertEquals("", inputFile().getText());
+                        // The chosen input stays, ready for Create PDF.
+                        assertEquals("/somewhere/notes.txt", inputFile().getText());
             }
 
             @Test
@@ -245,6 +246,7 @@ public class PDFExpressTest {
             @Test
             public void startWithAndWithoutAnInputFile() throws Exception {
                         PDFExpress.main(new String[] {"/tmp/notes.txt"});
+                        assertEquals(JFrame.EXIT_ON_CLOSE, ((JFrame) SwingUtilities.getWindowAncestor(window())).getDefaultCloseOperation());
                         assertEquals("/tmp/notes.txt", inputFile().getText());
                         assertEquals("/tmp/notes.txt.pdf", newPdfFile().getText());
                         closeWindows();
