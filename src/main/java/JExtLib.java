@@ -76,9 +76,8 @@ public class JExtLib {
              * Writes the text followed by one "\n". Text from openFile already ends in "\n", so
              * saving it back adds one more line break at the end.
              */
-            public void saveToFile(String contaier) {
+            public void saveToFile(String container) {
                         BufferedWriter outb = null;
-                        FileWriter tfstream = null;
                         JFileChooser sfc = new JFileChooser();
                         sfc.setFileSelectionMode(JFileChooser.FILES_ONLY);
                         int r1 = sfc.showSaveDialog(null);
@@ -89,7 +88,7 @@ public class JExtLib {
                                                 // FileWriter truncates an existing file and uses the
                                                 // platform default charset.
                                                 outb = new BufferedWriter(fwstream);
-                                                outb.write(contaier + "\n");
+                                                outb.write(container + "\n");
                                                 outb.close();
                                     } catch (Exception ex) {
                                                 System.out.println(ex);
@@ -97,12 +96,11 @@ public class JExtLib {
                         }
             }
 
-            public void saveFile(String inFile, String contaier) {
+            public void saveFile(String inFile, String container) {
                         BufferedWriter outb = null;
-                        String path = inFile;
-                        try (FileWriter fwstream = new FileWriter(path)) {
+                        try (FileWriter fwstream = new FileWriter(inFile)) {
                                     outb = new BufferedWriter(fwstream);
-                                    outb.write(contaier + "\n");
+                                    outb.write(container + "\n");
                                     outb.close();
                         } catch (Exception ex) {
                                     System.out.println(ex);
@@ -122,8 +120,7 @@ public class JExtLib {
                                     if (wait == 0) {
                                                 pb.start();
                                     } else {
-                                                Process proc = pb.start();
-                                                proc.waitFor();
+                                                pb.start().waitFor();
                                     }
 
                         } catch (Exception ex) {
@@ -145,8 +142,7 @@ public class JExtLib {
                                     r1 = dfc.showSaveDialog(null);
                         }
                         if (r1 == JFileChooser.APPROVE_OPTION) {
-                                    String path = dfc.getSelectedFile().getPath();
-                                    return path;
+                                    return dfc.getSelectedFile().getPath();
                         }
                         return null;
             }
@@ -157,9 +153,7 @@ public class JExtLib {
              */
             public String filePath(String fullpath) {
                         if (fullpath != null) {
-                                    File afile = new File(fullpath);
-                                    String fpath = afile.getParent();
-                                    return fpath;
+                                    return new File(fullpath).getParent();
                         } else {
                                     return null;
                         }
@@ -171,9 +165,7 @@ public class JExtLib {
              */
             public String[] allFilePaths(String fullpath) {
                         if (fullpath != null) {
-                                    File afile = new File(fullpath);
-                                    String[] files = afile.list();
-                                    return files;
+                                    return new File(fullpath).list();
                         }
                         return null;
             }
@@ -194,8 +186,7 @@ public class JExtLib {
                                                             "Delete " + full_path + " File ?",
                                                             "Warning!",
                                                             JOptionPane.YES_NO_OPTION);
-                                                // 0 is JOptionPane.YES_OPTION.
-                                                if (n == 0) {
+                                                if (n == JOptionPane.YES_OPTION) {
                                                             afile.delete();
                                                 }
                                                 break;
@@ -206,7 +197,6 @@ public class JExtLib {
                         areafind.requestFocusInWindow();
                         int pos1 = 0;
                         if (search != null) {
-                                    String areacontainer = areafind.getText();
                                     // The search starts at the caret, and select leaves the caret
                                     // at the end of the match, so repeated calls step forward
                                     // through later matches.
@@ -220,12 +210,12 @@ public class JExtLib {
             }
 
             /**
-             * Busy loop of (cick+1)² empty iterations; cick = 999 gives 1,000,000. The elapsed
+             * Busy loop of (ticks+1)² empty iterations; ticks = 999 gives 1,000,000. The elapsed
              * time depends on the CPU, so it has no fixed duration.
              */
-            public void sleep(int cick) {
-                        for (int i = 0; i <= cick; i++) {
-                                    for (int k = 0; k <= cick; k++) {
+            public void sleep(int ticks) {
+                        for (int i = 0; i <= ticks; i++) {
+                                    for (int k = 0; k <= ticks; k++) {
                                     }
                         }
             }
