@@ -29,7 +29,7 @@ public class PDFExpress extends JFrame {
             private JComboBox JUSEBorders;
             private JComboBox JBooklet;
             private JComboBox JENC;
-            private JComboBox JPage;
+            private JComboBox JUSEFonts;
             private JTextField JVName;
             private JTextField JFiles;
             private JLabel JName;
@@ -39,7 +39,7 @@ public class PDFExpress extends JFrame {
             private JLabel JAddFile;
             private JLabel JPrintLike;
             private JLabel JENCO;
-            private JLabel JPage1;
+            private JLabel JFonts;
             private JButton JAddFileButton;
             private JButton JCreateButton;
             private JButton JExitButton;
@@ -84,9 +84,9 @@ public class PDFExpress extends JFrame {
                         JENCO.setBounds(136, 188, 124, 20);
                         JFrame1.add(JENCO);
 
-                        JPage1 = new JLabel("Fonts:");
-                        JPage1.setBounds(266, 188, 48, 25);
-                        JFrame1.add(JPage1);
+                        JFonts = new JLabel("Fonts:");
+                        JFonts.setBounds(266, 188, 48, 25);
+                        JFrame1.add(JFonts);
 
                         JVName = new JTextField("noname.pdf");
                         JVName.addActionListener(new ActionListener() {
@@ -229,17 +229,17 @@ public class PDFExpress extends JFrame {
 
                         // "Embed Fonts" adds font embedding and flate compression to ps2pdf and
                         // --all-fonts to u2ps. Otherwise u2ps gets --no-fonts.
-                        String JPageArray[] = {"Embed Fonts", "Use Default Font"};
-                        JPage = new JComboBox(JPageArray);
-                        JPage.setMaximumRowCount(5);
-                        JPage.addItemListener(new ItemListener() {
+                        String JUSEFontsArray[] = {"Embed Fonts", "Use Default Font"};
+                        JUSEFonts = new JComboBox(JUSEFontsArray);
+                        JUSEFonts.setMaximumRowCount(5);
+                        JUSEFonts.addItemListener(new ItemListener() {
 
                                     public void itemStateChanged(ItemEvent e) {
-                                                JPageEvents(e);
+                                                JUSEFontsEvents(e);
                                     }
                         });
-                        JPage.setBounds(264, 210, 124, 24);
-                        JFrame1.add(JPage);
+                        JUSEFonts.setBounds(264, 210, 124, 24);
+                        JFrame1.add(JUSEFonts);
 
                         JFrame1.setResizable(false);
                         // Fixed 583×303 size sized to the widgets; the Create button's right edge
@@ -286,7 +286,7 @@ public class PDFExpress extends JFrame {
                         String JUSEBordersv = (String) JUSEBorders.getSelectedItem();
                         String JBookletv = (String) JBooklet.getSelectedItem();
                         String JENCv = (String) JENC.getSelectedItem();
-                        String JPagev = (String) JPage.getSelectedItem();
+                        String JUSEFontsv = (String) JUSEFonts.getSelectedItem();
 
                         // Option fragments are joined with spaces and later split by addOptions,
                         // so extra spaces are harmless. A fragment cannot carry a value that
@@ -295,8 +295,8 @@ public class PDFExpress extends JFrame {
                         String borders1 = "";
                         String borders2 = "";
                         String JBookletO = " ";
-                        String JPageO = "";
-                        String JPageO2 = "--no-fonts ";
+                        String JUSEFontsO = "";
+                        String JUSEFontsO2 = "--no-fonts ";
 
                         if (JENCv == "default") {
                                     JENCvO = " ";
@@ -317,12 +317,12 @@ public class PDFExpress extends JFrame {
                                     JBookletO = "-=book ";
                         }
 
-                        if (JPagev == "Embed Fonts") {
-                                    JPageO = " -dUseFlateCompression=true -dEmbedAllFonts=true";
-                                    JPageO2 = "--all-fonts ";
+                        if (JUSEFontsv == "Embed Fonts") {
+                                    JUSEFontsO = " -dUseFlateCompression=true -dEmbedAllFonts=true";
+                                    JUSEFontsO2 = "--all-fonts ";
                         } else {
-                                    JPageO = "";
-                                    JPageO2 = "--no-fonts ";
+                                    JUSEFontsO = "";
+                                    JUSEFontsO2 = "--no-fonts ";
                         }
 
                         // Nothing runs while the input field is empty.
@@ -337,7 +337,7 @@ public class PDFExpress extends JFrame {
                                     if (JENCv == "utf-8") {
                                                 cmd = new ArrayList<String>();
                                                 cmd.add("u2ps");
-                                                addOptions(cmd, "-w " + borders2 + JPageO2);
+                                                addOptions(cmd, "-w " + borders2 + JUSEFontsO2);
                                                 cmd.add(inFile);
                                                 // Intermediate files sit next to the input: "a.txt"
                                                 // gives "a.txt.pss" and then "a.txt.ps".
@@ -369,7 +369,7 @@ public class PDFExpress extends JFrame {
                                     cmd.add("ps2pdf");
                                     // ps2pdf takes options first, then the input and output paths
                                     // in that order.
-                                    addOptions(cmd, "-dOptimize=true -dCompatibilityLevel=" + JPDFCompatibilityv + JPageO + " -dPDFSETTINGS=/" + JPDFSettingsv);
+                                    addOptions(cmd, "-dOptimize=true -dCompatibilityLevel=" + JPDFCompatibilityv + JUSEFontsO + " -dPDFSETTINGS=/" + JPDFSettingsv);
                                     cmd.add(inFile + ".ps");
                                     cmd.add(outFile);
                                     runCommand(cmd, 1);
@@ -543,10 +543,10 @@ public class PDFExpress extends JFrame {
             public void JENCOEvents(ActionEvent e) {
             }
 
-            public void JPageEvents(ItemEvent e) {
+            public void JUSEFontsEvents(ItemEvent e) {
             }
 
-            public void JPage1Events(ActionEvent e) {
+            public void JFontsEvents(ActionEvent e) {
             }
 
             /**
